@@ -18,7 +18,11 @@ class App : Application(), AppCallbacks {
     override fun getSplashTitle(): String {
         return resources.getString(R.string.app_name)
     }
-    override fun getDataUrl(): String = "https://gallery-data.example/gal/meta/rakul-preet-singh"
+    /**
+     * The system property gallery.data.url points the app at another data server.
+     */
+    override fun getDataUrl(): String =
+        System.getProperty("gallery.data.url", "https://gallery-data.example/gal/meta/rakul-preet-singh")
     override fun getFileProviderAuthority(): String = "com.prisanex.RakulPreetSingh.fileprovider"
     override fun getGridScreenBannerAdUnitId(): String = "Banner_Android"
     override fun getGridScreenInterstitialAdUnitId(): String = "Interstitial_Android"

@@ -100,7 +100,7 @@ class PhotoViewFragment: Fragment() {
             file.setReadable(true, false)
             // The application must implement AppCallbacks. Its authority has to match a declared
             // FileProvider covering the cache directory, or getUriForFile throws.
-            val auth = (requireActivity().application as AppCallbacks).fileProviderAuthority
+            val auth = (requireActivity().application as AppCallbacks).getFileProviderAuthority()
             val photoURI = FileProvider.getUriForFile(requireContext(), auth, file)
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "image/png"
