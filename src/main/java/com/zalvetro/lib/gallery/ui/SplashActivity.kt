@@ -15,12 +15,10 @@ class SplashActivity : AppCompatActivity(), SplashFragment.Callbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        if (savedInstanceState == null) {
-            supportFragmentManager
-                .beginTransaction()
-                .add(R.id.fragment_container, SplashFragment())
-                .commit()
-        }
+        supportFragmentManager
+            .beginTransaction()
+            .add(R.id.fragment_container, SplashFragment())
+            .commit()
     }
 
     override fun gotoPhotoGrid() {

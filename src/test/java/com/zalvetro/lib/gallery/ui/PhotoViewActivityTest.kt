@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.view.View
 import android.widget.ImageView
 
 import com.sun.net.httpserver.HttpServer
@@ -53,13 +54,14 @@ class PhotoViewActivityTest {
     @Test
     fun showsThePhotoAtItsUrl() {
         // The served photo is 240 x 320; nothing else on the server answers.
-        assertEquals(0.75f, shownPhoto().width.toFloat() / shownPhoto().height, 0.01f)
+        val shown = shownPhoto()
+        assertEquals(0.75f, shown.width.toFloat() / shown.height, 0.01f)
     }
 
     @Test
     fun setsTheShownPhotoAsWallpaper() {
         val shown = shownPhoto()
-        activity.findViewById<ImageView>(R.id.setWallpaper).performClick()
+        activity.findViewById<View>(R.id.setWallpaper).performClick()
         val wallpaper = shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM)
         assertSame(shown, wallpaper)
         assertEquals("Set Wallpaper Successfully", ShadowToast.getTextOfLatestToast())
@@ -68,7 +70,7 @@ class PhotoViewActivityTest {
     @Test
     fun sharesARenderingThroughTheFileProvider() {
         shownPhoto()
-        activity.findViewById<ImageView>(R.id.shareWallpaper).performClick()
+        activity.findViewById<View>(R.id.shareWallpaper).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
