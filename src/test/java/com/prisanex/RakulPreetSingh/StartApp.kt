@@ -1,7 +1,5 @@
 package com.prisanex.RakulPreetSingh
 
-import android.graphics.drawable.BitmapDrawable
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +8,7 @@ import com.zalvetro.lib.gallery.R
 import com.zalvetro.lib.gallery.launch
 import com.zalvetro.lib.gallery.launcherIntent
 import com.zalvetro.lib.gallery.waitFor
+import com.zalvetro.lib.gallery.waitForPhotos
 
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,10 +31,7 @@ class StartApp {
 
         val gridScreen = launch(waitFor { shadowOf(splash).nextStartedActivity })
         val grid = gridScreen.findViewById<RecyclerView>(R.id.grid)
-        val photos = waitFor {
-            (0 until grid.childCount).map { grid.getChildAt(it) as ImageView }
-                .takeIf { it.isNotEmpty() && it.all { photo -> photo.drawable is BitmapDrawable } }
-        }
+        val photos = waitForPhotos(grid)
         println("Photo grid: ${grid.adapter!!.itemCount} photos, ${photos.size} shown")
     }
 }

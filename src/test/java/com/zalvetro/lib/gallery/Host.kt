@@ -2,7 +2,11 @@ package com.zalvetro.lib.gallery
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import com.sun.net.httpserver.HttpServer
 
@@ -20,8 +24,9 @@ val photo: ByteArray get() = File("stubs/data/photo1.png").readBytes()
 /** Serves each path with its body on loopback; any other path answers 404. */
 fun serve(vararg routes: Pair<String, ByteArray>): HttpServer {
     val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    val bodies = routes.toMap()
     server.createContext("/") { exchange ->
-        val body = routes.toMap()[exchange.requestURI.path]
+        val body = bodies[exchange.requestURI.path]
         exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
         body?.let { exchange.responseBody.write(it) }
         exchange.close()
@@ -53,5 +58,12 @@ fun <T : Any> waitFor(what: () -> T?): T {
         what()?.let { return it }
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
+    }
+}
+
+/** Waits until every photo in the grid is on screen and shows its bitmap. */
+fun waitForPhotos(grid: RecyclerView): List<ImageView> = waitFor {
+    (0 until grid.childCount).map { grid.getChildAt(it) as ImageView }.takeIf {
+        it.size == grid.adapter!!.itemCount && it.all { photo -> photo.drawable is BitmapDrawable }
     }
 }

@@ -1,8 +1,6 @@
 package com.zalvetro.lib.gallery.ui
 
 import android.app.Activity
-import android.graphics.drawable.BitmapDrawable
-import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +11,7 @@ import com.zalvetro.lib.gallery.data.DataStore
 import com.zalvetro.lib.gallery.photo
 import com.zalvetro.lib.gallery.serve
 import com.zalvetro.lib.gallery.url
-import com.zalvetro.lib.gallery.waitFor
+import com.zalvetro.lib.gallery.waitForPhotos
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,10 +48,8 @@ class PhotoGridActivityTest {
     @Test
     fun showsTheStoredPhotosAndOpensTheTappedOne() {
         val grid = grid()
-        val photos = waitFor {
-            (0 until grid.childCount).map { grid.getChildAt(it) as ImageView }
-                .takeIf { it.size == 2 && it.all { photo -> photo.drawable is BitmapDrawable } }
-        }
+        val photos = waitForPhotos(grid)
+        assertEquals(2, photos.size)
 
         photos[1].performClick()
         val next = shadowOf(grid.context as Activity).nextStartedActivity
