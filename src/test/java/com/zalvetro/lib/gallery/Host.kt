@@ -17,15 +17,19 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** A photo that stubs/ serves. */
 val photo: ByteArray get() = File("stubs/data/photo1.png").readBytes()
 
-/** Serves each path with its body on loopback; any other path answers 404. */
-fun serve(vararg routes: Pair<String, ByteArray>): HttpServer {
+/** Serves each path with its body on loopback, once [gate] opens; any other path answers 404. */
+fun serve(vararg routes: Pair<String, ByteArray>,
+          gate: CountDownLatch = CountDownLatch(0)): HttpServer {
     val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val bodies = routes.toMap()
     server.createContext("/") { exchange ->
+        gate.await()
         val body = bodies[exchange.requestURI.path]
         exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
         body?.let { exchange.responseBody.write(it) }
@@ -50,11 +54,14 @@ fun launch(intent: Intent): Activity {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
-/** Runs the main looper until [what] gives a value, for at most ten seconds. */
+/**
+ * Runs the main looper, its clock moving as the real one does, until [what] gives a value, for at
+ * most ten seconds.
+ */
 fun <T : Any> waitFor(what: () -> T?): T {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         what()?.let { return it }
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)

@@ -27,10 +27,13 @@ class PhotoGridActivity : AppCompatActivity(), PhotoGridFragment.Callbacks,
 
         // Throws ClassCastException if the Application does not implement AppCallbacks.
         appCallbacks = application as AppCallbacks
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fragment_container, PhotoGridFragment())
-            .commit()
+        // A recreated activity gets its grid fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fragment_container, PhotoGridFragment())
+                .commit()
+        }
 
         val gameId = appCallbacks.getUnityGameId()
         val testMode = appCallbacks.isUnityTestMode()

@@ -29,9 +29,12 @@ class PhotoViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_photo_view)
         val intent = intent
         val photo_url = intent.getStringExtra(KEY_PHOTO_URL)!!
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fragment_container, PhotoViewFragment.newInstance(photo_url))
-            .commit()
+        // A recreated activity gets its photo fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fragment_container, PhotoViewFragment.newInstance(photo_url))
+                .commit()
+        }
     }
 }

@@ -68,7 +68,8 @@ class PhotoViewFragment: Fragment() {
         view.findViewById<FloatingActionButton>(R.id.setWallpaper).setOnClickListener {
             floatingActionMenu.close(true)
 
-            val drawable = imageView.drawable as BitmapDrawable
+            // Until the photo is shown the view holds the spinner, and there is nothing to set.
+            val drawable = imageView.drawable as? BitmapDrawable ?: return@setOnClickListener
 
             val bitmap = drawable.bitmap
 
@@ -94,7 +95,7 @@ class PhotoViewFragment: Fragment() {
             // The name is fixed, so each share overwrites the previous file.
             val file = File(requireContext().cacheDir, "temp.png")
             val stream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.flush()
             stream.close()
             file.setReadable(true, false)

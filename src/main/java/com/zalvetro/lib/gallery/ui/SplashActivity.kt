@@ -15,10 +15,12 @@ class SplashActivity : AppCompatActivity(), SplashFragment.Callbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fragment_container, SplashFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fragment_container, SplashFragment())
+                .commit()
+        }
     }
 
     override fun gotoPhotoGrid() {

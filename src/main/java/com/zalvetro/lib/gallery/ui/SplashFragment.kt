@@ -16,6 +16,8 @@ import com.zalvetro.lib.gallery.R
 import com.zalvetro.lib.gallery.data.DataStore
 import com.zalvetro.lib.gallery.network.RestClient
 
+import org.json.JSONException
+
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -69,14 +71,21 @@ class SplashFragment: Fragment() {
     private fun downloadAppDataFromService() {
         // Taken before the request, so download time counts toward the minimum display time.
         val startTime = System.currentTimeMillis()
+        // The application outlives this fragment, which may be gone when the answer comes.
+        val application = requireActivity().application
 
         executor.execute {
-            val url = (requireActivity().application as AppCallbacks).getDataUrl()
+            val url = (application as AppCallbacks).getDataUrl()
             val response = RestClient.get(url)
             handler.post {
-                // A null response leaves stored data unchanged, but navigation still happens.
+                // A null or unreadable response leaves stored data unchanged, but navigation
+                // still happens.
                 if (response != null) {
-                    DataStore.saveResponse(requireContext(), response)
+                    try {
+                        DataStore.saveResponse(application, response)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
                 }
                 // Keep the splash visible for at least SPLASH_SHOW_MIN_SEC seconds
                 val elapsedTime = System.currentTimeMillis() - startTime
@@ -84,13 +93,17 @@ class SplashFragment: Fragment() {
                 // 3000 ms gives no wait.
                 val delayTime = SPLASH_SHOW_MIN_SEC * 1000 - elapsedTime
 
-                if(delayTime > 0) {
-                    Thread.sleep(delayTime)
-                }
-
-                callbacks?.gotoPhotoGrid()
+                // Waits on the handler, not the main thread. A fragment that is gone by then has
+                // no callbacks, and opens nothing.
+                handler.postDelayed({ callbacks?.gotoPhotoGrid() }, delayTime)
             }
         }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        callbacks = null
+        executor.shutdown()
     }
 
     companion object {

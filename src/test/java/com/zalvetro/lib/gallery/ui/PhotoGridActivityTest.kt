@@ -58,6 +58,14 @@ class PhotoGridActivityTest {
     }
 
     @Test
+    fun keepsOneGridWhenRecreated() {
+        val activity = Robolectric.buildActivity(PhotoGridActivity::class.java)
+            .setup().recreate().get()
+        assertEquals(1,
+            activity.supportFragmentManager.fragments.filterIsInstance<PhotoGridFragment>().size)
+    }
+
+    @Test
     fun showsABannerAndTriesAnInterstitialAtMostOnceAMinute() {
         val grid = grid()
         val activity = grid.context as PhotoGridActivity

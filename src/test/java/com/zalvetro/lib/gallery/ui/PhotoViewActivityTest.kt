@@ -17,6 +17,7 @@ import com.zalvetro.lib.gallery.waitFor
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +66,24 @@ class PhotoViewActivityTest {
         val wallpaper = shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM)
         assertSame(shown, wallpaper)
         assertEquals("Set Wallpaper Successfully", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leavesTheWallpaperAloneWhileThePhotoIsNotShown() {
+        val intent = PhotoViewActivity.getIntent(context, server.url("/missing.png"))
+        val loading = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
+        loading.findViewById<View>(R.id.setWallpaper).performClick()
+        val wallpaper = shadowOf(WallpaperManager.getInstance(context))
+        assertNull(wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM))
+    }
+
+    @Test
+    fun keepsOnePhotoWhenRecreated() {
+        val intent = PhotoViewActivity.getIntent(context, server.url("/1.png"))
+        val recreated = Robolectric.buildActivity(PhotoViewActivity::class.java, intent)
+            .setup().recreate().get()
+        assertEquals(1,
+            recreated.supportFragmentManager.fragments.filterIsInstance<PhotoViewFragment>().size)
     }
 
     @Test
