@@ -1,6 +1,5 @@
 package com.zalvetro.lib.gallery.ui
 
-import android.app.Activity
 import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 import java.io.File
@@ -35,13 +35,14 @@ import java.io.File
 class PhotoViewActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var server: HttpServer
-    private lateinit var activity: Activity
+    private lateinit var screen: ActivityController<PhotoViewActivity>
+    private val activity get() = screen.get()
 
     @Before
     fun openAServedPhoto() {
         server = serve("/1.png" to photo)
         val intent = PhotoViewActivity.getIntent(context, server.url("/1.png"))
-        activity = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup()
     }
 
     private fun shownPhoto() =
@@ -79,9 +80,7 @@ class PhotoViewActivityTest {
 
     @Test
     fun keepsOnePhotoWhenRecreated() {
-        val intent = PhotoViewActivity.getIntent(context, server.url("/1.png"))
-        val recreated = Robolectric.buildActivity(PhotoViewActivity::class.java, intent)
-            .setup().recreate().get()
+        val recreated = screen.recreate().get()
         assertEquals(1,
             recreated.supportFragmentManager.fragments.filterIsInstance<PhotoViewFragment>().size)
     }
