@@ -1,6 +1,5 @@
 package com.zalvetro.lib.gallery.ui
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.widget.RelativeLayout
@@ -79,7 +78,7 @@ class PhotoGridActivity : AppCompatActivity(), PhotoGridFragment.Callbacks,
     private fun showBannerAd() {
         val bannerAdUnitId = appCallbacks.getGridScreenBannerAdUnitId()
         val adSize = UnityBannerSize.getDynamicSize(this)
-        val bannerView = BannerView(this as Activity, bannerAdUnitId, adSize)
+        val bannerView = BannerView(this, bannerAdUnitId, adSize)
         bannerView.load()
         // activity_photo_grid must contain a RelativeLayout with id bannerAdLayout.
         val container = findViewById<RelativeLayout>(R.id.bannerAdLayout)
