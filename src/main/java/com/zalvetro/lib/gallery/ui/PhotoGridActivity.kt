@@ -36,9 +36,8 @@ class PhotoGridActivity : AppCompatActivity(), PhotoGridFragment.Callbacks,
 
         val gameId = appCallbacks.getUnityGameId()
         val testMode = appCallbacks.isUnityTestMode()
-        val context = applicationContext
         // Initialize the Unity Ads SDK.
-        UnityAds.initialize(context, gameId, testMode, this)
+        UnityAds.initialize(applicationContext, gameId, testMode, this)
     }
 
     // Initialize Ads

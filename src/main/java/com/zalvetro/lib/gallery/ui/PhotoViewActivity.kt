@@ -27,7 +27,6 @@ class PhotoViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_view)
-        val intent = intent
         val photo_url = intent.getStringExtra(KEY_PHOTO_URL)!!
         // A recreated activity gets its photo fragment back from the saved state.
         if (savedInstanceState == null) {

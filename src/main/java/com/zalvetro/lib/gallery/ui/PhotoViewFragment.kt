@@ -89,8 +89,7 @@ class PhotoViewFragment: Fragment() {
      * is only logged.
      */
     private fun shareImage() {
-        val imgView = imageView
-        val bitmap: Bitmap = getBitmap(imgView)
+        val bitmap: Bitmap = getBitmap(imageView)
         try {
             // The name is fixed, so each share overwrites the previous file.
             val file = File(requireContext().cacheDir, "temp.png")
