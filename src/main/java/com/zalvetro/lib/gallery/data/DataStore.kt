@@ -20,13 +20,13 @@ object DataStore {
      * Returns 0 when nothing has been saved, so a response whose version is 0 is never stored.
      */
     private fun getVersion(context: Context): Int {
-        val sp = context.getSharedPreferences(PREFERENCE_NAME, 0)
+        val sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
         return sp.getInt(KEY_VERSION, 0)
     }
 
     fun getPhotoUrls(context: Context): List<String> {
         val url_list = arrayListOf<String>()
-        val sp = context.getSharedPreferences(PREFERENCE_NAME, 0)
+        val sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
         var url_list_size = sp.getInt(KEY_PHOTO_URLS_SIZE, 0)
         // With no saved size the result is an empty list. An index without a stored value comes
         // back as "".
@@ -51,7 +51,7 @@ object DataStore {
     @Throws(JSONException::class)
     fun saveResponse(context: Context, result: String) {
         // Read the preference file
-        val sp = context.getSharedPreferences(PREFERENCE_NAME, 0)
+        val sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
         val editor = sp.edit()
         val obj = JSONObject(result)
 

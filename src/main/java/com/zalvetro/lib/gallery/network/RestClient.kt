@@ -19,7 +19,7 @@ object RestClient {
             val url = URL(urlString)
             connection = url.openConnection() as HttpURLConnection
             connection.setRequestMethod("GET")
-            if (connection.responseCode != 200) {
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                 throw IOException("Invalid response from server " + connection.responseCode)
             }
             val reader = BufferedReader(
